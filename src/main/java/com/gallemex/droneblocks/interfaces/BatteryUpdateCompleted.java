@@ -1,0 +1,5 @@
+package com.gallemex.droneblocks.interfaces;
+
+public interface BatteryUpdateCompleted {
+    void batteryUpdateCompleted(int batteryLevel);
+}

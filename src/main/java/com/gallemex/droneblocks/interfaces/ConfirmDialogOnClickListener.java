@@ -1,0 +1,6 @@
+package com.gallemex.droneblocks.interfaces;
+
+public interface ConfirmDialogOnClickListener {
+    void onOKButtonOnClick();
+    void onCancelButtonOnClick();
+}

@@ -1,0 +1,5 @@
+package com.gallemex.droneblocks.interfaces;
+
+public interface VideoRawDataReceive {
+    void rawVideoByteArray(byte[] array);
+}

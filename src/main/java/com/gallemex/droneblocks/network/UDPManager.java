@@ -1,0 +1,85 @@
+package com.gallemex.droneblocks.network;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.functions.Cancellable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.Inet4Address;
+import java.net.SocketException;
+
+import timber.log.Timber;
+
+public class UDPManager {
+    private final String host;
+    private final int port;
+    DatagramSocket socket;
+
+    // Constructor for sending
+    public UDPManager(String address, int port) {
+        this.host = address;
+        this.port = port;
+    }
+
+    // Constructor for receiving
+
+    public UDPManager(int port) {
+        this.host = "0.0.0.0";
+        this.port = port;
+    }
+
+    private void initialize() {
+        try {
+            socket = new DatagramSocket(port);
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void sendMessage(String input) {
+        if (socket == null) {
+            initialize();
+        }
+        Timber.v("Sending message: %s", input);
+        Completable.fromAction(() -> {
+                    String msg = input;
+                    DatagramPacket p = new DatagramPacket(msg.getBytes(), msg.length(),
+                            Inet4Address.getByName(host), port);
+                    socket.send(p);
+                }).subscribeOn(Schedulers.io())
+                .subscribe();
+    }
+
+    private Cancellable getCancellable(DatagramSocket socket) {
+        return () -> {
+            if (socket != null) {
+                if (!socket.isClosed()) {
+                    socket.close();
+                }
+            }
+        };
+    }
+
+    public Observable<DatagramPacket> createObservable(int packetSize) {
+        if (socket == null) {
+            initialize();
+        }
+        return Observable.create((ObservableEmitter<DatagramPacket> emitter) -> {
+            emitter.setCancellable(getCancellable(socket));
+            while (true) {
+                try {
+                    byte[] msg = new byte[packetSize];
+                    DatagramPacket packet = new DatagramPacket(msg, msg.length);
+                    socket.receive(packet); // blocking code
+                    emitter.onNext(packet);
+                } catch (Exception e) {
+                    emitter.onError(e);
+                    return;
+                }
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+}
