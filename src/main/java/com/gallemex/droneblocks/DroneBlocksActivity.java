@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -29,6 +30,7 @@ import com.gallemex.droneblocks.utils.Preferences;
 import com.gallemex.droneblocks.utils.StaticConstant;
 import com.gallemex.droneblocks.viewmodels.DroneBlocksViewModel;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import dagger.hilt.android.EntryPointAccessors;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import timber.log.Timber;
  * Hosts the canvas and virtual sticks fragments and runs the Google to Firebase sign-in flow for
  * the view model.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class DroneBlocksActivity extends Hilt_DroneBlocksActivity {
     private DroneBlocksViewModel viewModel;
     private FirebaseAuth firebaseAuth;

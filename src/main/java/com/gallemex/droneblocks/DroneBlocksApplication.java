@@ -1,5 +1,7 @@
 package com.gallemex.droneblocks;
 
+import android.app.Application;
+
 import com.gallemex.droneblocks.controllers.TelloController;
 
 import dagger.hilt.android.HiltAndroidApp;
@@ -17,7 +19,7 @@ import timber.log.Timber;
 /**
  * Installs a global RxJava error handler so errors with no subscriber do not crash the app.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class DroneBlocksApplication extends Hilt_DroneBlocksApplication {
     @Inject TelloController telloController;
 

@@ -8,13 +8,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatButton;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -39,7 +39,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.gallemex.droneblocks.interfaces.ConfirmDialogOnClickListener;
-import com.gallemex.droneblocks.model.MultiplePhotoCaptureModel;
+import com.gallemex.droneblocks.data.MultiplePhotoCaptureModel;
 import com.gallemex.droneblocks.utils.MoveViewGesture;
 import com.gallemex.droneblocks.utils.Preferences;
 import com.gallemex.droneblocks.utils.StaticConstant;
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
      * Commands go to this address and port; video is received on every local interface at port
      * 11111.
      */
-    private final String host = "192.168.10.1";
+    private final String host = System.getProperty("drone.host", "192.168.10.1");
     private final int port = 8889;
     private  final String videoHost = "0.0.0.0";
     private  final int videoPort = 11111;

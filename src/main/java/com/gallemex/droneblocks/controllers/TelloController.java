@@ -23,7 +23,7 @@ import timber.log.Timber;
  * "command".
  */
 public class TelloController {
-    private final static String HOST = "192.168.10.1";
+    private final static String HOST = System.getProperty("drone.host", "192.168.10.1");
     private final static int COMMAND_PORT = 8889;
     private final static int TELEMETRY_PORT = 8890;
 

@@ -4,6 +4,8 @@ import com.gallemex.droneblocks.controllers.TelloController;
 import com.gallemex.droneblocks.controllers.VideoController;
 
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
 
 import javax.inject.Singleton;
 
@@ -12,6 +14,7 @@ import javax.inject.Singleton;
  * one TelloController and one VideoController.
  */
 @dagger.Module
+@InstallIn(SingletonComponent.class)
 class ControllerModule{
 
     @Provides

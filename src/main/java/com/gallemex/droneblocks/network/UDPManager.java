@@ -19,16 +19,18 @@ public class UDPManager {
     DatagramSocket socket;
 
     // Constructor for sending
-    public UDPManager(String address, int port) {
+    public UDPManager(String address, int port) throws SocketException {
         this.host = address;
         this.port = port;
+        socket = new DatagramSocket(port);
     }
 
     // Constructor for receiving
 
-    public UDPManager(int port) {
+    public UDPManager(int port) throws SocketException {
         this.host = "0.0.0.0";
         this.port = port;
+        socket = new DatagramSocket(port);
     }
 
     private void initialize() {

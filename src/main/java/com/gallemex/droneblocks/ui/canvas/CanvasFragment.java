@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -45,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment.class)
 public class CanvasFragment extends Hilt_CanvasFragment {
 
     @Nullable

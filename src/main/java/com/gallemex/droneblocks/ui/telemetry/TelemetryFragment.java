@@ -30,8 +30,8 @@ import timber.log.Timber;
  * Hosts the telemetry readout; the injected controller is only available after Hilt has run its
  * injection, before onCreate's body runs.
  */
-@AndroidEntryPoint
-public class TelemetryFragment extends Fragment {
+@AndroidEntryPoint(Fragment.class)
+public class TelemetryFragment extends Hilt_TelemetryFragment {
 
     @Inject public TelloController telloController;
 

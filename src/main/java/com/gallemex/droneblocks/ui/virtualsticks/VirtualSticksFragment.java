@@ -37,8 +37,8 @@ import timber.log.Timber;
  * Manual flight screen: two joysticks set rc values that a timer sends to the drone while the
  * fragment is resumed.
  */
-@AndroidEntryPoint
-public class VirtualSticksFragment extends Fragment {
+@AndroidEntryPoint(Fragment.class)
+public class VirtualSticksFragment extends Hilt_VirtualSticksFragment {
 
     /**
      * Stick readings within 0.02 of centre count as zero, so a resting thumb does not drift the

@@ -1,8 +1,0 @@
-package com.gallemex.droneblocks;
-
-/**
- * Lets Hilt inject members into DroneBlocksActivity.
- */
-public interface DroneBlocksActivity_GeneratedInjector {
-  void injectDroneBlocksActivity(DroneBlocksActivity droneBlocksActivity);
-}
