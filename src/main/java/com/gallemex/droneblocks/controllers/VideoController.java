@@ -67,16 +67,15 @@ public class VideoController implements VideoRawDataReceive {
         disposableVideoObserver = universalManager.createObservable(1460)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(data -> {
-              // The whole receive buffer is passed on, not just getLength() bytes, so each packet
-              // adds its full 1460-byte buffer size.
-              byte[] rawData = data.getData();
+              // Only the received bytes are passed on, not the whole 1460-byte buffer.
+              byte[] rawData = Arrays.copyOf(data.getData(), data.getLength());
               // Packets before the first start code are dropped, so decoding begins on a unit
               // boundary.
-              if (rawData[0] == 0b0 && rawData[1] == 0b0 && rawData[2] == 0b0 && rawData[3] == 0b1) {
+              if (rawData.length >= 4 && rawData[0] == 0b0 && rawData[1] == 0b0 && rawData[2] == 0b0 && rawData[3] == 0b1) {
                 started = true;
               }
               if (started) {
-                rawVideoByteArray(data.getData());
+                rawVideoByteArray(rawData);
               }
 
             }, throwable -> Timber.e(throwable, "udp video observable failed"));

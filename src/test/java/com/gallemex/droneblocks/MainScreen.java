@@ -1,0 +1,75 @@
+package com.gallemex.droneblocks;
+
+import static com.gallemex.droneblocks.DroneLog.waitUntil;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.gallemex.droneblocks.controllers.TelloController;
+import com.gallemex.droneblocks.controllers.VideoController;
+import com.gallemex.droneblocks.ui.canvas.CanvasFragment;
+import com.gallemex.droneblocks.ui.telemetry.TelemetryFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * DroneBlocksActivity as Android starts it, with the taps a person makes on it.
+ */
+final class MainScreen {
+    final DroneBlocksActivity activity = Robolectric.buildActivity(DroneBlocksActivity.class).setup().get();
+    final TelemetryFragment telemetry = (TelemetryFragment) fragment(R.id.fragment_container_view_telemetry);
+    final TelloController tello = telemetry.telloController;
+
+    Fragment fragment(int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    CanvasFragment canvas() {
+        return (CanvasFragment) fragment(R.id.fragment_container_view_main);
+    }
+
+    VideoController video() {
+        return ReflectionHelpers.getField(canvas(), "videoController");
+    }
+
+    String telemetryText(int id) {
+        return ((TextView) telemetry.requireView().findViewById(id)).getText().toString();
+    }
+
+    void tapConnectionStatus() {
+        telemetry.requireView().findViewById(R.id.connectionStatus).performClick();
+    }
+
+    /**
+     * Waits for a dialog newer than the given one and taps its button.
+     */
+    static void tapDialogButton(Dialog before, int which) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    }
+
+    /**
+     * Taps the connection status and OK in the connect dialog, then waits for the drone's answer.
+     */
+    void connect(DroneLog drone) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapConnectionStatus();
+        tapDialogButton(before, AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> tello.isConnected.getValue());
+        drone.await("command", "streamon");
+    }
+
+    /**
+     * Frees the UDP ports for the next test.
+     */
+    void close() {
+        tello.disconnect();
+        video().disconnect();
+        waitUntil(() -> !tello.isConnected.getValue());
+    }
+}
