@@ -58,7 +58,7 @@ public class ConnectionTest {
     @Test
     public void connectStartsVideoAndTheDialogReconnectsOrDisconnects() {
         screen.connect(drone);
-        waitUntil(() -> screen.video().isStreamingVideo.getValue());
+        waitUntil(() -> screen.video.isStreamingVideo.getValue());
 
         joinWifiWithoutInternet();
         Dialog connectDialog = ShadowDialog.getLatestDialog();
@@ -71,7 +71,7 @@ public class ConnectionTest {
         Dialog reconnectDialog = ShadowDialog.getLatestDialog();
         screen.tapConnectionStatus();
         MainScreen.tapDialogButton(reconnectDialog, AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> !screen.tello.isConnected.getValue() && !screen.video().isStreamingVideo.getValue());
+        waitUntil(() -> !screen.tello.isConnected.getValue() && !screen.video.isStreamingVideo.getValue());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class ConnectionTest {
     @Test
     public void videoIsJoinedIntoNalUnitsForTheDecoderAndTheViewMoves() {
         List<Event<byte[]>> units = new ArrayList<>();
-        screen.video().getCurrentVideoFrame().observeForever(units::add);
+        screen.video.getCurrentVideoFrame().observeForever(units::add);
         screen.connect(drone);
         waitUntil(() -> units.size() >= 3);
         for (Event<byte[]> unit : units) {

@@ -24,6 +24,7 @@ final class MainScreen {
     final DroneBlocksActivity activity = Robolectric.buildActivity(DroneBlocksActivity.class).setup().get();
     final TelemetryFragment telemetry = (TelemetryFragment) fragment(R.id.fragment_container_view_telemetry);
     final TelloController tello = telemetry.telloController;
+    final VideoController video = ReflectionHelpers.getField(canvas(), "videoController");
 
     Fragment fragment(int containerId) {
         return activity.getSupportFragmentManager().findFragmentById(containerId);
@@ -31,10 +32,6 @@ final class MainScreen {
 
     CanvasFragment canvas() {
         return (CanvasFragment) fragment(R.id.fragment_container_view_main);
-    }
-
-    VideoController video() {
-        return ReflectionHelpers.getField(canvas(), "videoController");
     }
 
     String telemetryText(int id) {
@@ -69,7 +66,7 @@ final class MainScreen {
      */
     void close() {
         tello.disconnect();
-        video().disconnect();
+        video.disconnect();
         waitUntil(() -> !tello.isConnected.getValue());
     }
 }
