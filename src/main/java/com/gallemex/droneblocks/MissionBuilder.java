@@ -133,7 +133,7 @@ public class MissionBuilder implements CommandCompleted {
             blockId = command.split(",")[3];
             double up = Double.parseDouble(command.split(",")[1]);
             String units = command.split(",")[2];
-            sendMessage("up  " + convertDistance(up, units));
+            sendMessage("up " + convertDistance(up, units));
         }else if(command.contains("fly_down")) {
             blockId = command.split(",")[3];
             double down = Double.parseDouble(command.split(",")[1]);

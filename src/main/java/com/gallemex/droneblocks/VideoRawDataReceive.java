@@ -2,7 +2,7 @@ package com.gallemex.droneblocks;
 
 public interface VideoRawDataReceive {
     /**
-     * Receives the whole packet buffer for each datagram once streaming has started.
+     * Receives the bytes of each datagram once streaming has started.
      */
     void rawVideoByteArray(byte[] rawVideoData);
 }

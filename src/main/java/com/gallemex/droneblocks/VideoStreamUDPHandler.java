@@ -2,6 +2,7 @@ package com.gallemex.droneblocks;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.Arrays;
 
 public class VideoStreamUDPHandler extends Thread {
     private VideoRawDataReceive videoRawDataReceive;
@@ -37,9 +38,9 @@ public class VideoStreamUDPHandler extends Thread {
                 }
 
                 if (started) {
-                    // The whole buffer is passed, not just the received length, and the same array
-                    // is reused by the next receive().
-                    updateVideoRawData(dp.getData());
+                    // Only the received bytes are passed, copied, as the next receive() reuses the
+                    // buffer.
+                    updateVideoRawData(Arrays.copyOf(dp.getData(), dp.getLength()));
                 }
             }
         } catch (Throwable e) {

@@ -62,10 +62,10 @@ public class ConnectionTest {
 
         joinWifiWithoutInternet();
         Dialog connectDialog = ShadowDialog.getLatestDialog();
+        DroneLog reconnect = new DroneLog();
         screen.tapConnectionStatus();
         MainScreen.tapDialogButton(connectDialog, AlertDialog.BUTTON_NEGATIVE);
-        DroneLog afterReconnect = new DroneLog();
-        afterReconnect.await("command", "streamon");
+        reconnect.await("command", "streamon");
         waitUntil(() -> screen.tello.isConnected.getValue());
 
         Dialog reconnectDialog = ShadowDialog.getLatestDialog();
@@ -83,10 +83,11 @@ public class ConnectionTest {
         assertEquals("ToF: 90 cm", screen.telemetryText(R.id.tofStatus));
         assertEquals("Pitch: 0°", screen.telemetryText(R.id.pitchStatus));
         assertTrue(screen.telemetryText(R.id.batteryStatus).matches("Batt: \\d+%"));
+        int yaw = Integer.parseInt(screen.telemetryText(R.id.yawStatus).replaceAll("[^-0-9]", ""));
         screen.tello.sendMessage("cw 90");
-        waitUntil(() -> screen.telemetryText(R.id.yawStatus).equals("Yaw: 90°"));
+        waitUntil(() -> screen.telemetryText(R.id.yawStatus).equals(
+                "Yaw: " + (Math.floorMod(yaw + 90 + 180, 360) - 180) + "°"));
         screen.tello.sendMessage("land");
-        screen.tello.sendMessage("ccw 90");
         waitUntil(() -> screen.telemetryText(R.id.altStatus).equals("Alt: 0 cm"));
 
         screen.tello.disconnect();

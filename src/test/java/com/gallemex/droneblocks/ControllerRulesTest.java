@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import com.gallemex.droneblocks.controllers.TelloController;
 import com.gallemex.droneblocks.controllers.VideoController;
 import com.gallemex.droneblocks.data.Telemetry;
-import com.gallemex.droneblocks.livedata.Event;
 import com.gallemex.droneblocks.utils.TelemetryParser;
 
 import java.util.ArrayList;
@@ -18,6 +17,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The rules that the connection jobs rest on.
@@ -38,12 +39,22 @@ public class ControllerRulesTest {
     }
 
     @Test
-    public void eduTelemetryIsReadPastItsMissionPadFields() {
-        Telemetry telemetry = TelemetryParser.parseTelemetryData("mid:-1;x:0;y:0;z:0;mpry:0,0,0;pitch:1;roll:2;yaw:3;"
-                + "vgx:0;vgy:0;vgz:0;templ:60;temph:62;tof:40;h:30;bat:77;baro:0.0;time:0;agx:0;agy:0;agz:0;");
+    public void eduTelemetryIsReadPastItsMissionPadFieldsByBothParsers() {
+        String edu = "mid:-1;x:0;y:0;z:0;mpry:0,0,0;pitch:1;roll:2;yaw:3;vgx:0;vgy:0;vgz:0;templ:60;temph:62;"
+                + "tof:40;h:30;bat:77;baro:0.0;time:0;agx:0;agy:0;agz:0;";
+        // The layout is fixed by the first packet a process sees; the stand-in's Tello packets
+        // may have come first here.
+        ReflectionHelpers.setStaticField(TelemetryParser.class, "aircraftTypeDetected", false);
+        Telemetry telemetry = TelemetryParser.parseTelemetryData(edu);
         assertEquals("Tello EDU/Talent", telemetry.aircraftType);
         assertArrayEquals(new String[]{"1", "2", "3", "40", "30", "77"}, new String[]{
                 telemetry.pitch, telemetry.roll, telemetry.yaw, telemetry.tof, telemetry.height, telemetry.battery});
+
+        List<String> shown = new ArrayList<>();
+        TelemetryHandler classic = new TelemetryHandler((type, pitch, roll, yaw, tof, height) ->
+                shown.addAll(Arrays.asList(type, pitch, roll, yaw, tof, height)));
+        ReflectionHelpers.callInstanceMethod(classic, "parseTelemetryData", ClassParameter.from(String.class, edu));
+        assertEquals(Arrays.asList("Tello EDU", "1", "2", "3", "40", "30"), shown);
     }
 
     private static byte[] packet(int first, int length) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.WebView;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +14,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The commands that the drone stand-in (stubs/drone, brought up by with-drone.sh) printed since
@@ -76,5 +81,39 @@ public final class DroneLog {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time, each followed by the step, until the condition
+     * holds, so that no single task's effect goes by unseen.
+     */
+    public static void stepUntil(BooleanSupplier condition, Runnable step) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
+            if (looper.isIdle()) {
+                SystemClock.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+            step.run();
+        }
+    }
+
+    /**
+     * Notes each new script a WebView is given while the condition does not hold.
+     */
+    public static List<String> scriptsUntil(WebView webView, BooleanSupplier condition) {
+        List<String> scripts = new ArrayList<>();
+        String[] last = {shadowOf(webView).getLastEvaluatedJavascript()};
+        stepUntil(condition, () -> {
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(last[0])) {
+                scripts.add(js);
+                last[0] = js;
+            }
+        });
+        return scripts;
     }
 }

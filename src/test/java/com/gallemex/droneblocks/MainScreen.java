@@ -2,7 +2,10 @@ package com.gallemex.droneblocks;
 
 import static com.gallemex.droneblocks.DroneLog.waitUntil;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,6 +51,7 @@ final class MainScreen {
     static void tapDialogButton(Dialog before, int which) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

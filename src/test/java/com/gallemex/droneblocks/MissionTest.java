@@ -23,14 +23,12 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,32 +48,10 @@ public class MissionTest {
         return shadowOf((WebView) screen.activity.findViewById(R.id.webView)).getLastEvaluatedJavascript();
     }
 
-    /**
-     * Runs the main looper's tasks one at a time until the condition holds, so that no step of a
-     * mission goes by unseen; each script the page is given is noted.
-     */
-    private List<String> stepUntil(BooleanSupplier condition) {
-        List<String> scripts = new ArrayList<>();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
-            if (looper.isIdle()) {
-                SystemClock.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-            String js = lastJavascript();
-            if (js != null && (scripts.isEmpty() || !scripts.get(scripts.size() - 1).equals(js))) {
-                scripts.add(js);
-            }
-        }
-        return scripts;
-    }
-
     private List<String> runMission(String mission) {
         screen.canvas().confirmMission(mission);
-        return stepUntil(() -> "highlightBlockFromAndroid('null');".equals(lastJavascript()));
+        return DroneLog.scriptsUntil(screen.activity.findViewById(R.id.webView),
+                () -> "highlightBlockFromAndroid('null');".equals(lastJavascript()));
     }
 
     @Test
@@ -125,7 +101,7 @@ public class MissionTest {
         screen.connect(drone);
         View abort = screen.activity.findViewById(R.id.abortButton);
         screen.canvas().confirmMission("takeoff,a1|fly_up,50,cm,a2|fly_down,50,cm,a3");
-        stepUntil(() -> drone.received("takeoff"));
+        DroneLog.stepUntil(() -> drone.received("takeoff"), () -> { });
         // The drone's answer waits on the main looper, so the mission is held at its first step.
         assertEquals(View.VISIBLE, abort.getVisibility());
         abort.performClick();

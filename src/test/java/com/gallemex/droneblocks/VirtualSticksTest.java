@@ -58,8 +58,11 @@ public class VirtualSticksTest {
         drone.await("rc 0 0 0 75", "rc 0 0 0 0");
 
         assertEquals(View.VISIBLE, sticks.findViewById(R.id.btn_take_off).getVisibility());
+        // Each send goes out on its own IO thread, so each is awaited before the next.
         sticks.findViewById(R.id.btn_take_off).performClick();
+        drone.await("takeoff");
         sticks.findViewById(R.id.btn_land).performClick();
+        drone.await("takeoff", "land");
         sticks.findViewById(R.id.btn_video_toggle).performClick();
         drone.await("takeoff", "land", "streamoff");
 
