@@ -121,11 +121,6 @@ public class ClassicScreenTest {
         waitUntil(() -> label(R.id.batteryStatus).matches("Batt: \\d+%"));
     }
 
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
-    }
-
     @Test
     public void connectShowsBatteryAndTelemetryAndTheDialogReconnectsOrDisconnects() {
         assertEquals("https://dev.app.example/android.html?v=3.1&os=Android", shadowOf(webView()).getLastLoadedUrl());
@@ -244,8 +239,8 @@ public class ClassicScreenTest {
         waitUntil(() -> ReflectionHelpers.getField(video, "codec") != null);
 
         View back = activity.findViewById(R.id.back);
-        touch(video, MotionEvent.ACTION_DOWN);
-        touch(video, MotionEvent.ACTION_UP);
+        MainScreen.touch(video, MotionEvent.ACTION_DOWN, 10, 10);
+        MainScreen.touch(video, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(0, video.getLayoutParams().width);
         back.performClick();

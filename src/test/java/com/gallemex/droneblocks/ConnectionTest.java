@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -138,8 +137,8 @@ public class ConnectionTest {
         DecoderView view = screen.activity.findViewById(R.id.canvas_decode_view);
         View back = screen.activity.findViewById(R.id.back);
         assertEquals(View.VISIBLE, view.getVisibility());
-        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(view, MotionEvent.ACTION_UP, 10, 10);
+        MainScreen.touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        MainScreen.touch(view, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(0, view.getLayoutParams().width);
         back.performClick();
@@ -148,16 +147,11 @@ public class ConnectionTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         float x = view.getX();
-        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(view, MotionEvent.ACTION_MOVE, 70, 10);
-        touch(view, MotionEvent.ACTION_UP, 70, 10);
+        MainScreen.touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        MainScreen.touch(view, MotionEvent.ACTION_MOVE, 70, 10);
+        MainScreen.touch(view, MotionEvent.ACTION_UP, 70, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(x + 60, view.getX(), 0.5);
         assertEquals(View.GONE, back.getVisibility());
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }

@@ -4,7 +4,6 @@ import static com.gallemex.droneblocks.DroneLog.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,11 +35,6 @@ public class VirtualSticksTest {
         return (VirtualSticksFragment) screen.fragment(R.id.fragment_container_view_main);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     @Test
     public void sticksSendRcWhileConnectedAndTheButtonsFlyTheDrone() {
         screen.connect(drone);
@@ -48,13 +42,13 @@ public class VirtualSticksTest {
         drone.await("rc 0 0 0 0");
 
         OnScreenJoystick left = sticks.findViewById(R.id.directionJoystickLeft);
-        touch(left, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, 0);
+        MainScreen.touch(left, MotionEvent.ACTION_DOWN, left.getWidth() / 2f, 0);
         drone.await("rc 0 75 0 0");
-        touch(left, MotionEvent.ACTION_UP, left.getWidth() / 2f, 0);
+        MainScreen.touch(left, MotionEvent.ACTION_UP, left.getWidth() / 2f, 0);
         OnScreenJoystick right = sticks.findViewById(R.id.directionJoystickRight);
-        touch(right, MotionEvent.ACTION_DOWN, right.getWidth(), right.getHeight() / 2f);
+        MainScreen.touch(right, MotionEvent.ACTION_DOWN, right.getWidth(), right.getHeight() / 2f);
         drone.await("rc 0 75 0 0", "rc 0 0 0 75");
-        touch(right, MotionEvent.ACTION_UP, right.getWidth(), right.getHeight() / 2f);
+        MainScreen.touch(right, MotionEvent.ACTION_UP, right.getWidth(), right.getHeight() / 2f);
         drone.await("rc 0 0 0 75", "rc 0 0 0 0");
 
         assertEquals(View.VISIBLE, sticks.findViewById(R.id.btn_take_off).getVisibility());
@@ -85,9 +79,9 @@ public class VirtualSticksTest {
         VirtualSticksFragment fragment = openSticks();
         OnScreenJoystick left = fragment.requireView().findViewById(R.id.directionJoystickLeft);
         float centre = left.getWidth() / 2f;
-        touch(left, MotionEvent.ACTION_DOWN, centre * 1.01f, centre * 0.5f);
+        MainScreen.touch(left, MotionEvent.ACTION_DOWN, centre * 1.01f, centre * 0.5f);
         assertEquals("rc 0 38 0 0", fragment.getManualFlightCommand());
-        touch(left, MotionEvent.ACTION_MOVE, centre, -3 * centre);
+        MainScreen.touch(left, MotionEvent.ACTION_MOVE, centre, -3 * centre);
         assertEquals("rc 0 75 0 0", fragment.getManualFlightCommand());
     }
 }

@@ -39,9 +39,10 @@ import timber.log.Timber;
 public class StaticConstant {
     private static final String IMAGE_FOLDER = "DroneBlockImages";
     /**
-     * The internet check opens a connection to this host; the drone's Wi-Fi gives no internet.
+     * The internet check opens a connection to this host, or to the one that the system property
+     * internet.check.host names; the drone's Wi-Fi gives no internet.
      */
-    private static final String INTERNET_CHECK_HOST = "www.google.com";
+    private static final String INTERNET_CHECK_HOST = System.getProperty("internet.check.host", "www.google.com");
     private static final int INTERNET_CHECK_TIMEOUT_MS = 1500;
 
     public static void hideStatusBar(Activity activity) {
