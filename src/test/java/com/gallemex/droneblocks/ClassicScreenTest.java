@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -238,14 +237,7 @@ public class ClassicScreenTest {
         connect();
         waitUntil(() -> ReflectionHelpers.getField(video, "codec") != null);
 
-        View back = activity.findViewById(R.id.back);
-        MainScreen.touch(video, MotionEvent.ACTION_DOWN, 10, 10);
-        MainScreen.touch(video, MotionEvent.ACTION_UP, 10, 10);
-        assertEquals(View.VISIBLE, back.getVisibility());
-        assertEquals(0, video.getLayoutParams().width);
-        back.performClick();
-        assertEquals(View.GONE, back.getVisibility());
-        assertEquals(StaticConstant.dpToPx(activity, 200), video.getLayoutParams().width);
+        MainScreen.tapToFullScreenAndBack(video, activity.findViewById(R.id.back));
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.gallemex.droneblocks.livedata.Event;
-import com.gallemex.droneblocks.utils.StaticConstant;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -137,13 +136,7 @@ public class ConnectionTest {
         DecoderView view = screen.activity.findViewById(R.id.canvas_decode_view);
         View back = screen.activity.findViewById(R.id.back);
         assertEquals(View.VISIBLE, view.getVisibility());
-        MainScreen.touch(view, MotionEvent.ACTION_DOWN, 10, 10);
-        MainScreen.touch(view, MotionEvent.ACTION_UP, 10, 10);
-        assertEquals(View.VISIBLE, back.getVisibility());
-        assertEquals(0, view.getLayoutParams().width);
-        back.performClick();
-        assertEquals(View.GONE, back.getVisibility());
-        assertEquals(StaticConstant.dpToPx(screen.activity, 200), view.getLayoutParams().width);
+        MainScreen.tapToFullScreenAndBack(view, back);
 
         shadowOf(Looper.getMainLooper()).idle();
         float x = view.getX();

@@ -2,6 +2,7 @@ package com.gallemex.droneblocks;
 
 import static com.gallemex.droneblocks.DroneLog.waitUntil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import com.gallemex.droneblocks.controllers.TelloController;
 import com.gallemex.droneblocks.controllers.VideoController;
 import com.gallemex.droneblocks.ui.canvas.CanvasFragment;
 import com.gallemex.droneblocks.ui.telemetry.TelemetryFragment;
+import com.gallemex.droneblocks.utils.StaticConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,19 @@ final class MainScreen {
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * A tap on a streaming video view makes it full screen; the back button restores its size.
+     */
+    static void tapToFullScreenAndBack(View video, View back) {
+        touch(video, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(video, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(0, video.getLayoutParams().width);
+        back.performClick();
+        assertEquals(View.GONE, back.getVisibility());
+        assertEquals(StaticConstant.dpToPx(video.getContext(), 200), video.getLayoutParams().width);
     }
 
     void tapConnectionStatus() {
