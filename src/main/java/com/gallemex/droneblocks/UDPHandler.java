@@ -5,6 +5,7 @@ import android.util.Log;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /**
  * Handles all UDP socket communication tasks.
@@ -35,9 +36,15 @@ public class UDPHandler extends Thread {
         String message;
         byte[] buf = new byte[1024];
         DatagramPacket dp = new DatagramPacket(buf, buf.length);
+        DatagramSocket ownSocket = null;
 
         try {
-            socket = new DatagramSocket(port);
+            // Reusable, so a reconnect binds the port while the closed socket's receive is still
+            // waking up.
+            ownSocket = new DatagramSocket(null);
+            ownSocket.setReuseAddress(true);
+            ownSocket.bind(new InetSocketAddress(port));
+            socket = ownSocket;
 
             //Send Tello the enter "command" mode message and start video stream as soon as the socket is created
             sendMessage("command");
@@ -85,8 +92,9 @@ public class UDPHandler extends Thread {
             e.printStackTrace();
         }
 
-        if (socket != null) {
-           socket.close();
+        // Only this handler's own socket: after a reconnect the static one is the new handler's.
+        if (ownSocket != null) {
+           ownSocket.close();
            isConnected = false;
         }
 

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.Inet4Address;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 import timber.log.Timber;
@@ -22,7 +23,7 @@ public class UDPManager {
     public UDPManager(String address, int port) throws SocketException {
         this.host = address;
         this.port = port;
-        socket = new DatagramSocket(port);
+        socket = bind(port);
     }
 
     // Constructor for receiving
@@ -30,7 +31,18 @@ public class UDPManager {
     public UDPManager(int port) throws SocketException {
         this.host = "0.0.0.0";
         this.port = port;
-        socket = new DatagramSocket(port);
+        socket = bind(port);
+    }
+
+    /**
+     * Binds with SO_REUSEADDR: a closed socket keeps its port until its blocked receive has woken,
+     * and a reconnect binds the port again at once.
+     */
+    private static DatagramSocket bind(int port) throws SocketException {
+        DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(port));
+        return socket;
     }
 
     private void initialize() {
