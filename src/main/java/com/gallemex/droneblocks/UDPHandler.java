@@ -2,10 +2,11 @@ package com.gallemex.droneblocks;
 
 import android.util.Log;
 
+import com.gallemex.droneblocks.network.UDPManager;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 /**
  * Handles all UDP socket communication tasks.
@@ -39,11 +40,7 @@ public class UDPHandler extends Thread {
         DatagramSocket ownSocket = null;
 
         try {
-            // Reusable, so a reconnect binds the port while the closed socket's receive is still
-            // waking up.
-            ownSocket = new DatagramSocket(null);
-            ownSocket.setReuseAddress(true);
-            ownSocket.bind(new InetSocketAddress(port));
+            ownSocket = UDPManager.bind(port);
             socket = ownSocket;
 
             //Send Tello the enter "command" mode message and start video stream as soon as the socket is created

@@ -38,7 +38,7 @@ public class UDPManager {
      * Binds with SO_REUSEADDR: a closed socket keeps its port until its blocked receive has woken,
      * and a reconnect binds the port again at once.
      */
-    private static DatagramSocket bind(int port) throws SocketException {
+    public static DatagramSocket bind(int port) throws SocketException {
         DatagramSocket socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(port));
