@@ -1,8 +1,8 @@
 package com.gallemex.droneblocks;
 
 /**
- * Background thread that asks the drone for its battery level on a fixed 10 second cycle for as
- * long as isRunning stays true.
+ * Background thread that asks the drone for its battery level on a fixed 10 second cycle until it
+ * is interrupted.
  */
 public class BatteryHandler extends Thread {
     private UDPHandler udpHandler;
@@ -17,8 +17,9 @@ public class BatteryHandler extends Thread {
                 // Sleeping before sending means the first battery query goes out 10 seconds after
                 // start, not immediately.
                 sleep(10*1000);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (InterruptedException e) {
+                // An interrupt, at disconnect, ends the thread.
+                return;
             }
             // The flag is set before sending so that the reply to this query is already marked as
             // a battery update when it arrives.

@@ -47,11 +47,12 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
         mediaFormat.setByteBuffer("csd-1", ByteBuffer.wrap(pps));
         mediaFormat.setInteger("frame-rate", 3);
 
+        MediaCodec codec = null;
         try {
-            MediaCodec codec = MediaCodec.createDecoderByType("video/avc");
+            codec = MediaCodec.createDecoderByType("video/avc");
             SurfaceTexture surface = getSurfaceTexture();
             // Without a surface texture nothing is configured, bConfigured stays false and the
-            // next decode call tries again.
+            // next decode call tries again with a new codec.
             if (surface != null) {
                 codec.configure(mediaFormat, new Surface(surface), null, 0);
                 codec.setVideoScalingMode(1);
@@ -65,7 +66,10 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
         } catch (Exception e) {
             Timber.e(e);
         }
-
+        // A codec that was not configured and kept is released, so retries use up no decoders.
+        if (codec != null && codec != this.codec) {
+            codec.release();
+        }
     }
 
     /**

@@ -46,9 +46,9 @@ import com.gallemex.droneblocks.utils.StaticConstant;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hosts the block editor web page and connects to the drone over UDP for commands, telemetry,
@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
     private  final int videoPort = 11111;
     private GoogleSignInClient mGoogleSignInClient;
     private TelemetryHandler telemetryHandler;
+    private BatteryHandler batteryHandler;
     private FirebaseAuth mAuth;
     private FirebaseUser currentUser;
     public WebView myWebView;
@@ -83,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
     /**
      * Keys are "0", "1", "2" and so on, taken from the map size when each capture series starts.
      */
-    HashMap<String, MultiplePhotoCaptureModel> multiplePhotoCaptureModelHashMap = new HashMap<>();
+    ConcurrentHashMap<String, MultiplePhotoCaptureModel> multiplePhotoCaptureModelHashMap = new ConcurrentHashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -356,6 +357,11 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
             udpHandler = null;
         }
 
+        if (batteryHandler != null) {
+            batteryHandler.interrupt();
+            batteryHandler = null;
+        }
+
         if (telemetryHandler != null) {
             // The telemetry handler is kept rather than cleared, so udpConnect reuses it through
             // setIsRunning.
@@ -407,6 +413,10 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
     }
 
     private void udpConnect() {
+        if (udpHandler != null) {
+            // A link left from an earlier attempt is closed first, so its threads stop.
+            udpDisconnect();
+        }
         // The mission builder is created before the UDP handler because the handler is given it.
         mb = MissionBuilder.getInstance(this, this);
         udpHandler = new UDPHandler(mb, this, this.host, this.port);
@@ -423,9 +433,9 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
             isVideoRendering = true;
         }, 1000);
 
-        // A new battery thread starts on each connect. It keeps the handler it was given even
-        // after udpHandler is replaced.
-        new BatteryHandler(udpHandler).start();
+        // A new battery thread starts on each connect; disconnect interrupts it.
+        batteryHandler = new BatteryHandler(udpHandler);
+        batteryHandler.start();
         //start a thread to check status
         if (telemetryHandler == null) {
             telemetryHandler = new TelemetryHandler(this);
@@ -643,8 +653,10 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
     public void photoCapture(String taskName) {
         if (verifyStoragePermission()) {
             String fileName = StaticConstant.getImageFilePath(taskName);
-            // The bitmap is the frame currently shown in the decoder view.
-            Bitmap bitmap = decodeView.getBitmap();
+            // The bitmap is the frame currently shown in the decoder view; after a disconnect
+            // there is no view, and no frame.
+            DecoderView view = decodeView;
+            Bitmap bitmap = view == null ? null : view.getBitmap();
             if (bitmap != null) {
 
                 //scale the frame to 960x720

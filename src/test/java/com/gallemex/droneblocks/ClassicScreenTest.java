@@ -120,8 +120,12 @@ public class ClassicScreenTest {
         waitUntil(() -> label(R.id.batteryStatus).matches("Batt: \\d+%"));
     }
 
+    private static boolean batteryThreadRuns() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(BatteryHandler.class::isInstance);
+    }
+
     @Test
-    public void connectShowsBatteryAndTelemetryAndTheDialogReconnectsOrDisconnects() {
+    public void connectShowsBatteryAndTelemetryAndTheDialogReconnectsOrDisconnects() throws InterruptedException {
         assertEquals("https://dev.app.example/android.html?v=3.1&os=Android", shadowOf(webView()).getLastLoadedUrl());
         assertNotNull(page());
         assertTrue(StaticConstant.getDroneBlockImageFolder().isDirectory());
@@ -133,6 +137,15 @@ public class ClassicScreenTest {
         assertEquals("Pitch: 0°", label(R.id.pitchStatus));
         assertEquals("Roll: 0°", label(R.id.rollStatus));
         assertTrue(label(R.id.yawStatus).matches("Yaw: -?\\d+°"));
+
+        // Connecting again, off Wi-Fi, first ends the link that is there.
+        UDPHandler first = ReflectionHelpers.getField(activity, "udpHandler");
+        Dialog again = ShadowDialog.getLatestDialog();
+        tapConnectionStatus();
+        MainScreen.tapDialogButton(again, AlertDialog.BUTTON_POSITIVE);
+        first.join(5000);
+        assertFalse(first.isAlive());
+        waitUntil(() -> ((UDPHandler) ReflectionHelpers.getField(activity, "udpHandler")).isUdpConnected());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -149,6 +162,9 @@ public class ClassicScreenTest {
         MainScreen.tapDialogButton(before, AlertDialog.BUTTON_POSITIVE);
         assertNull(ReflectionHelpers.getField(activity, "udpHandler"));
         assertEquals(View.GONE, activity.findViewById(R.id.decode_view).getVisibility());
+        waitUntil(() -> !batteryThreadRuns());
+        // A photo that a timed series asks for after the disconnect finds no video view to read.
+        activity.photoCapture("after");
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.gallemex.droneblocks.livedata.Event;
+import com.gallemex.droneblocks.utils.StaticConstant;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -70,6 +72,20 @@ public class ConnectionTest {
         screen.tapConnectionStatus();
         MainScreen.tapDialogButton(reconnectDialog, AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> !screen.tello.isConnected.getValue() && !screen.video.isStreamingVideo.getValue());
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheInternetCheckAnswersCrashesNothing() {
+        joinWifiWithoutInternet();
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        screen.tapConnectionStatus();
+        screen.activity.getSupportFragmentManager().beginTransaction().remove(screen.telemetry).commitNow();
+        // The same check, made now, answers once the tap's has.
+        StaticConstant.checkInternet();
+        SystemClock.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(crash[0]);
     }
 
     @Test

@@ -10,9 +10,14 @@ import com.gallemex.droneblocks.controllers.VideoController;
 import com.gallemex.droneblocks.data.Telemetry;
 import com.gallemex.droneblocks.utils.TelemetryParser;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +93,34 @@ public class ControllerRulesTest {
         video.rawVideoByteArray(start);
         waitUntil(() -> units.size() == 2);
         assertArrayEquals(tail, units.get(1));
+    }
+
+    private static void send(byte[] packet, int port) {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(packet, packet.length, InetAddress.getLoopbackAddress(), port));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void bothVersionsVideoThreadsPassOnOnlyTheReceivedBytes() {
+        List<byte[]> classic = new CopyOnWriteArrayList<>();
+        List<byte[]> other = new CopyOnWriteArrayList<>();
+        VideoStreamUDPHandler classicThread = new VideoStreamUDPHandler(classic::add, "0.0.0.0", 11112);
+        com.gallemex.droneblocks.handlers.VideoStreamUDPHandler otherThread =
+                new com.gallemex.droneblocks.handlers.VideoStreamUDPHandler(other::add, "0.0.0.0", 11113);
+        classicThread.start();
+        otherThread.start();
+        byte[] start = {0, 0, 0, 1, 0x65};
+        waitUntil(() -> {
+            send(start, 11112);
+            send(start, 11113);
+            return !classic.isEmpty() && !other.isEmpty();
+        });
+        classicThread.disconnect();
+        otherThread.disconnect();
+        assertArrayEquals(start, classic.get(0));
+        assertArrayEquals(start, other.get(0));
     }
 }

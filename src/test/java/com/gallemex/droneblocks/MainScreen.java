@@ -78,7 +78,8 @@ final class MainScreen {
     }
 
     /**
-     * Taps the connection status and OK in the connect dialog, then waits for the drone's answer.
+     * Taps the connection status and OK in the connect dialog, then waits for the drone's answers,
+     * the one to streamon included: a mission started before it would take it for its own.
      */
     void connect(DroneLog drone) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -86,6 +87,7 @@ final class MainScreen {
         tapDialogButton(before, AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> tello.isConnected.getValue());
         drone.await("command", "streamon");
+        waitUntil(() -> tello.getCommandResponse().getValue() != null);
     }
 
     /**

@@ -80,16 +80,17 @@ public class MissionTest {
         String grid = "r000000000000000000000000000000000000000000000000000000000000000";
         String single = "r000000000b00000000000000000000000000000000000000000000000000000";
         String clear = "0000000000000000000000000000000000000000000000000000000000000000";
+        // The hover comes last: the mission must end after it too.
         runMission("takeoff,k1|speed,10,in,k2|speed,50,cm,k3|fly_up,20,in,k4|fly_down,30,cm,k5"
                 + "|fly_left,40,cm,k6|fly_right,50,cm,k7|fly_forward,60,cm,k8|fly_backward,70,cm,k9"
                 + "|fly_xyz,100,0,50,cm,k10|curve,60,0,0,0,80,0,cm,k11|yaw_left,45,k12|yaw_right,90.9,k13"
-                + "|hover,1,k14|flip_forward,k15|flip_backward,k16|flip_left,k17|flip_right,k18"
+                + "|flip_forward,k15|flip_backward,k16|flip_left,k17|flip_right,k18"
                 + "|main_led_color,255,0,0,k19|main_led_pulse,0,255,0,2.5,k20"
                 + "|main_led_pulse_colors,255,0,0,0,0,255,1.5,k21|matrix_scroll_text,l,r,2.5,Hi%20there,k22"
                 + "|matrix_led_colors," + grid + ",k23|matrix_single_led,b,2,3,k24|matrix_clear," + clear + ",k25"
-                + "|motors_start,k26|motors_stop,k27|land,k28");
+                + "|motors_start,k26|motors_stop,k27|land,k28|hover,1,k14");
         assertTrue(drone.received("takeoff", "speed 25.4", "speed 50.0", "up 51", "down 30", "left 40",
-                "right 50", "forward 60", "back 70", "go 100.0 0.0 50.0 100.000000",
+                "right 50", "forward 60", "back 70", "go 100.0 0.0 50.0 100",
                 "curve 60.0 0.0 0.0 0.0 80.0 0.0 50", "ccw 45", "cw 90", "flip f", "flip b", "flip l",
                 "flip r", "EXT led 255 0 0", "EXT led br 2.5 0 255 0", "EXT led bl 1.5 255 0 0 0 0 255",
                 "EXT mled l r 2.5 Hi there", "EXT mled g " + grid, "EXT mled g " + single,

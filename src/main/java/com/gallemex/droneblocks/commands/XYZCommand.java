@@ -15,13 +15,12 @@ public class XYZCommand implements DroneCommand {
 
     @Override
     public String commandString() {
-        // %f prints speed with six decimals, e.g. 50 becomes "50.000000", unlike the curve
-        // command.
-        return String.format("go %s %s %s %f",
+        // Speed is sent as a whole number, as in the curve command.
+        return String.format("go %s %s %s %d",
                 coord.x,
                 coord.y,
                 coord.z,
-                speed);
+                Math.round(speed));
     }
 
     /**

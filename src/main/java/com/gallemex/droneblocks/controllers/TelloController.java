@@ -172,8 +172,7 @@ public class TelloController {
     }
 
     /**
-     * Runs on the Timer thread, not the main thread, so it reads commandManager without the
-     * main-thread ordering the receivers have.
+     * Runs on the Timer thread, not the main thread.
      */
     private class SendCommandMessageDataTask extends TimerTask {
 
@@ -188,8 +187,10 @@ public class TelloController {
 
         @Override
         public void run() {
-            if (commandManager != null) {
-                commandManager.sendMessage(commandMessage);
+            // Read once: a disconnect on the main thread may clear the field meanwhile.
+            UDPManager manager = commandManager;
+            if (manager != null) {
+                manager.sendMessage(commandMessage);
             } else {
                 Timber.w("commandManager is NULL");
             }

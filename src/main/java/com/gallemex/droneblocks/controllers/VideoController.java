@@ -87,8 +87,7 @@ public class VideoController implements VideoRawDataReceive {
   }
 
   /**
-   * Resets started so a reconnect waits for a fresh start code; the partially filled buffer is
-   * left as is.
+   * Resets started and empties the partly filled unit, so a reconnect waits for a fresh start code.
    */
   public void disconnect() {
     Timber.d("Video Stream Disconnect");
@@ -96,6 +95,7 @@ public class VideoController implements VideoRawDataReceive {
       disposableVideoObserver.dispose();
       disposableVideoObserver = null;
       started = false;
+      videoOffset = 0;
       isStreamingVideo.postValue(false);
     }
   }

@@ -3,7 +3,7 @@ package com.gallemex.droneblocks.handlers;
 import timber.log.Timber;
 
 /**
- * isRunning is never set false here, so this loop runs until the process ends.
+ * Asks for the battery level every 10 seconds until the thread is interrupted.
  */
 public class BatteryHandler extends Thread {
 
@@ -22,9 +22,9 @@ public class BatteryHandler extends Thread {
             try {
                 //wait 10 seconds between battery requests
                 sleep(10000);
-            } catch (Exception ex) {
-                // An interrupted sleep is only logged, so the request still goes out early.
-                Timber.e(ex);
+            } catch (InterruptedException ex) {
+                // An interrupt ends the thread.
+                return;
             }
 
             //ideally should detect when battery is being checked... but it likely is always by the battery handler

@@ -4,6 +4,7 @@ import com.gallemex.droneblocks.interfaces.VideoRawDataReceive;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.Arrays;
 
 import timber.log.Timber;
 
@@ -49,12 +50,13 @@ public class VideoStreamUDPHandler extends Thread {
                 //wait for the 00 00 00 01 start code before passing data on
                 byte[] stuff = packet.getData();
                 // Once the 00 00 00 01 start code is seen, started stays true and every later
-                // packet is forwarded.
+                // packet is forwarded: only its received bytes, copied, as the next receive
+                // reuses the buffer.
                 if(stuff[0] == 0x0 && stuff[1] == 0x0 && stuff[2] == 0x0 && stuff[3] == 1)
                     started = true;
 
                 if(started)
-                    updateVideoRawData(packet.getData());
+                    updateVideoRawData(Arrays.copyOf(packet.getData(), packet.getLength()));
             }
         } catch (Throwable ex) {
             Timber.e(ex);

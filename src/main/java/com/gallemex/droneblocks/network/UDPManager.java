@@ -90,7 +90,8 @@ public class UDPManager {
                     socket.receive(packet); // blocking code
                     emitter.onNext(packet);
                 } catch (Exception e) {
-                    emitter.onError(e);
+                    // tryOnError: after a dispose closes the socket, the error has no one to go to.
+                    emitter.tryOnError(e);
                     return;
                 }
             }

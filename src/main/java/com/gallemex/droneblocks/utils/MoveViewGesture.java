@@ -68,6 +68,10 @@ public class MoveViewGesture implements View.OnTouchListener {
                 // Reset here so the next gesture starts as a possible tap.
                 isViewMoved = false;
                 break;
+            // A cancelled gesture, e.g. one that the parent takes over, resets it too.
+            case MotionEvent.ACTION_CANCEL:
+                isViewMoved = false;
+                break;
             default:
                 break;
         }

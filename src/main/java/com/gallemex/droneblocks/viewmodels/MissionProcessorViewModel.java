@@ -150,13 +150,10 @@ public class MissionProcessorViewModel extends BaseViewModel {
 
             try {
                 Timber.v("SLEEPING");
-                // Sleeps on the calling thread, then goes straight to the next command without
-                // waiting for commandCompleted.
+                // Sleeps on the calling thread, then completes the hover at once: the next command
+                // runs, or the mission ends when the hover was the last.
                 Thread.sleep(pauseTime * 1000);
-                // No bounds check here, unlike commandCompleted; a hover as the last command
-                // throws, and the exception is caught and printed.
-                int currentIndex = ++currentCommandIndex;
-                parseCommand(allCommands[currentIndex]);
+                commandCompleted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -329,8 +326,7 @@ public class MissionProcessorViewModel extends BaseViewModel {
     }
 
     private CommandValidationResult checkYaw(YawCommand yawCommand) {
-        // 0 itself is accepted, though the message gives a range starting at 1.
-        if (yawCommand.degrees < 0.0 || yawCommand.degrees > 360) {
+        if (yawCommand.degrees < 1 || yawCommand.degrees > 360) {
             String message = String.format("Yaw value %s is outside range of 1 - 360", yawCommand.degrees);
             return new CommandValidationResult(false, message);
         }

@@ -39,6 +39,7 @@ import com.gallemex.droneblocks.viewmodels.MissionProcessorViewModel;
 import dagger.hilt.android.AndroidEntryPoint;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -62,6 +63,7 @@ public class CanvasFragment extends Hilt_CanvasFragment {
     private WebView webView;
     private ImageButton abortButton;
     private AppCompatButton backButton;
+    private Disposable multiplePhotoCapture;
     private final TelloController telloController;
     private final VideoController videoController;
 
@@ -263,6 +265,10 @@ public class CanvasFragment extends Hilt_CanvasFragment {
     @Override
     public void onDestroyView() {
         binding = null;
+        // A photo series still running ends with the view it captures.
+        if (multiplePhotoCapture != null) {
+            multiplePhotoCapture.dispose();
+        }
         super.onDestroyView();
     }
 
@@ -321,7 +327,7 @@ public class CanvasFragment extends Hilt_CanvasFragment {
     }
 
     private void captureMultiplePhotosHandler(PhotoIntervalRequest photoIntervalRequest) {
-        Flowable.interval(0, photoIntervalRequest.getInterval(), TimeUnit.SECONDS)
+        multiplePhotoCapture = Flowable.interval(0, photoIntervalRequest.getInterval(), TimeUnit.SECONDS)
                 .take(photoIntervalRequest.getTotalPhotoCount())
                 .flatMapCompletable(i -> {
                     Timber.d("Capturing Photo %d of %d", i + 1, photoIntervalRequest.getTotalPhotoCount());

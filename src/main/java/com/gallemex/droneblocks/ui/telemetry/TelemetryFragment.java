@@ -19,6 +19,7 @@ import com.gallemex.droneblocks.livedata.EventObserver;
 import com.gallemex.droneblocks.utils.StaticConstant;
 
 import dagger.hilt.android.AndroidEntryPoint;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -36,6 +37,7 @@ public class TelemetryFragment extends Hilt_TelemetryFragment {
     @Inject public TelloController telloController;
 
     private FragmentTelemetryBinding binding;
+    private Disposable internetCheck;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,6 +84,17 @@ public class TelemetryFragment extends Hilt_TelemetryFragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * An internet check still running is dropped, as its dialogs need the attached fragment.
+     */
+    @Override
+    public void onDestroyView() {
+        if (internetCheck != null) {
+            internetCheck.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -178,9 +191,7 @@ public class TelemetryFragment extends Hilt_TelemetryFragment {
     public void connectToTello(View view) {
         Timber.d("Connect to Tello Tapped");
         if (StaticConstant.isConnectedToWifi(requireActivity())) {
-            // The subscription is not disposed here, so the dialog can be shown after the result
-            // arrives, whatever the fragment state is by then.
-            StaticConstant.hasInternetConnection()
+            internetCheck = StaticConstant.hasInternetConnection()
                     .subscribe(hasInternetConnection -> {
                         if (hasInternetConnection) {
                             udpConnectDialog();

@@ -68,10 +68,10 @@ public class VirtualSticksFragment extends Hilt_VirtualSticksFragment {
 
     private DroneBlocksViewModel modeViewModel;
 
-    private int pitch;
-    private int roll;
-    private int yaw;
-    private int altitude;
+    private volatile int pitch;
+    private volatile int roll;
+    private volatile int yaw;
+    private volatile int altitude;
 
     private Disposable disposable;
 
