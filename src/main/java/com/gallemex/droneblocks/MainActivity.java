@@ -373,6 +373,8 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
             videoStreamUdpHandler.interrupt();
             videoStreamUdpHandler = null;
         }
+        // A partly gathered NAL unit is dropped, so the next connection starts a fresh one.
+        videoOffset = 0;
 
         // decodeView must not be null here, since destroyDecodeView dereferences it.
         destroyDecodeView();
