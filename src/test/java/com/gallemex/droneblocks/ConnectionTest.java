@@ -23,9 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.gallemex.droneblocks.livedata.Event;
 import com.gallemex.droneblocks.utils.StaticConstant;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,11 +122,7 @@ public class ConnectionTest {
         byte[] packet = ("pitch:1;roll:2;yaw:3;vgx:0;vgy:0;vgz:0;templ:60;temph:62;tof:10;h:0;bat:x;"
                 + "baro:0.0;time:0;agx:0;agy:0;agz:0;").getBytes();
         waitUntil(() -> {
-            try (DatagramSocket socket = new DatagramSocket()) {
-                socket.send(new DatagramPacket(packet, packet.length, InetAddress.getLoopbackAddress(), 8890));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            MainScreen.send(packet, 8890);
             return shown.contains("Batt: -");
         });
     }

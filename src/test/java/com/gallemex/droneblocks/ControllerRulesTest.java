@@ -10,10 +10,6 @@ import com.gallemex.droneblocks.controllers.VideoController;
 import com.gallemex.droneblocks.data.Telemetry;
 import com.gallemex.droneblocks.utils.TelemetryParser;
 
-import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,14 +91,6 @@ public class ControllerRulesTest {
         assertArrayEquals(tail, units.get(1));
     }
 
-    private static void send(byte[] packet, int port) {
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(packet, packet.length, InetAddress.getLoopbackAddress(), port));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void bothVersionsVideoThreadsPassOnOnlyTheReceivedBytes() {
         List<byte[]> classic = new CopyOnWriteArrayList<>();
@@ -114,8 +102,8 @@ public class ControllerRulesTest {
         otherThread.start();
         byte[] start = {0, 0, 0, 1, 0x65};
         waitUntil(() -> {
-            send(start, 11112);
-            send(start, 11113);
+            MainScreen.send(start, 11112);
+            MainScreen.send(start, 11113);
             return !classic.isEmpty() && !other.isEmpty();
         });
         classicThread.disconnect();

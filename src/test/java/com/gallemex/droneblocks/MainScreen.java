@@ -21,6 +21,11 @@ import com.gallemex.droneblocks.ui.canvas.CanvasFragment;
 import com.gallemex.droneblocks.ui.telemetry.TelemetryFragment;
 import com.gallemex.droneblocks.utils.StaticConstant;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +49,17 @@ final class MainScreen {
 
     String telemetryText(int id) {
         return ((TextView) telemetry.requireView().findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Sends a datagram to this machine's port, as the drone sends to the app.
+     */
+    static void send(byte[] packet, int port) {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(packet, packet.length, InetAddress.getLoopbackAddress(), port));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void touch(View view, int action, float x, float y) {
