@@ -150,8 +150,8 @@ public class DroneBlocksActivity extends Hilt_DroneBlocksActivity {
     /**
      * Goes through the installed factory so fragments get their injected dependencies.
      */
-    private Fragment getFragment(String fragtag) {
-        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), fragtag);
+    private Fragment getFragment(String className) {
+        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
     }
 
     private void createFolder() {

@@ -85,9 +85,9 @@ public class MissionBuilder implements CommandCompleted {
         }else if(command.contains("photo_interval")) {
             blockId = command.split(",")[3];
             mainActivity.highlightBlock(blockId);
-            int interval = Integer.parseInt(command.split(",")[1]);
-            int totalCount = Integer.parseInt(command.split(",")[2]);
-            takePictureListener.multiplePhotoCapture(interval, totalCount);
+            int totalCount = Integer.parseInt(command.split(",")[1]);
+            int interval = Integer.parseInt(command.split(",")[2]);
+            takePictureListener.multiplePhotoCapture(totalCount, interval);
             // Photo commands send nothing to the drone and receive no "ok", so the next step is
             // triggered directly here.
             commandCompleted();

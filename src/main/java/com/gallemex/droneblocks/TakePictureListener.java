@@ -9,5 +9,5 @@ public interface TakePictureListener {
      * The value is passed through unchanged; the mission builder always sends "0".
      */
     void photoCapture(String value);
-    void multiplePhotoCapture(int interval, int totalCount);
+    void multiplePhotoCapture(int totalCount, int interval);
 }

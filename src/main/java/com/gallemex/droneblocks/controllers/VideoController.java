@@ -61,10 +61,10 @@ public class VideoController implements VideoRawDataReceive {
   public void connect() {
     Timber.d("Video Stream Connect");
     if (disposableVideoObserver == null) {
-      UDPManager universalManager = null;
+      UDPManager videoManager = null;
       try {
-        universalManager = new UDPManager(VIDEO_PORT);
-        disposableVideoObserver = universalManager.createObservable(1460)
+        videoManager = new UDPManager(VIDEO_PORT);
+        disposableVideoObserver = videoManager.createObservable(1460)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(data -> {
               // Only the received bytes are passed on, not the whole 1460-byte buffer.

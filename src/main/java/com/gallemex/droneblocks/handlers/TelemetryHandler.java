@@ -73,12 +73,12 @@ public class TelemetryHandler extends Thread {
     }
 
     //parse telemetry data
-    private void parseTelemetryData(String tD) {
+    private void parseTelemetryData(String telemetry) {
         //detect aircraft type
-        detectAircraftType(tD);
+        detectAircraftType(telemetry);
 
         //parse telemetry based on values determined above
-        String[] telemetryData = tD.split(";");
+        String[] telemetryData = telemetry.split(";");
         // A field without ":" or a short packet throws here and, through run's catch, ends the
         // receive loop.
         String pitch = telemetryData[pitchIndex].split(":")[1];
@@ -95,13 +95,13 @@ public class TelemetryHandler extends Thread {
     }
 
     //detect aircraft based on a few string values different in each telemetry string
-    private void detectAircraftType(String tD) {
+    private void detectAircraftType(String telemetry) {
         //don't do anything if telemetry data was already detected
         if (aircraftTypeDetected)
             return;
 
         //split telemetry data by delimiter
-        String[] telemetryData = tD.split(";");
+        String[] telemetryData = telemetry.split(";");
 
         //if the first segment of telemetry contains the word "mid", it is a tello edu
         //tello edu telemetry has mission pad fields first, so the indexes shift right

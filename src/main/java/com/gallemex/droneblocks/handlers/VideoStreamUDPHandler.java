@@ -48,11 +48,11 @@ public class VideoStreamUDPHandler extends Thread {
                 socket.receive(packet);
 
                 //wait for the 00 00 00 01 start code before passing data on
-                byte[] stuff = packet.getData();
+                byte[] data = packet.getData();
                 // Once the 00 00 00 01 start code is seen, started stays true and every later
                 // packet is forwarded: only its received bytes, copied, as the next receive
                 // reuses the buffer.
-                if(stuff[0] == 0x0 && stuff[1] == 0x0 && stuff[2] == 0x0 && stuff[3] == 1)
+                if(data[0] == 0x0 && data[1] == 0x0 && data[2] == 0x0 && data[3] == 1)
                     started = true;
 
                 if(started)
@@ -68,8 +68,8 @@ public class VideoStreamUDPHandler extends Thread {
     }
 
     //update video controller through registered listener
-    public void updateVideoRawData(byte[] stuff) {
-        videoRawDataReceive.rawVideoByteArray(stuff);
+    public void updateVideoRawData(byte[] rawVideoData) {
+        videoRawDataReceive.rawVideoByteArray(rawVideoData);
     }
 
     public void disconnect() {
