@@ -88,7 +88,7 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
             // same-length SPS with other contents is ignored.
             if (data.length != this.sps.length) {
                 this.stop();
-                this.sps = (byte[])data.clone();
+                this.sps = data.clone();
                 this.Init();
             }
 
@@ -110,8 +110,6 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
                             int outputBufferIndex = this.codec.dequeueOutputBuffer(bufferInfo, 0L);
                             ByteBuffer buffer;
                             if (outputBufferIndex >= 0) {
-                                buffer = outputBuffers[outputBufferIndex];
-
                                 // Drains every ready output frame and renders it to the surface,
                                 // so frames do not pile up in the codec.
                                 while (outputBufferIndex >= 0) {
@@ -122,7 +120,7 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
                             } else if (outputBufferIndex == -3) {
                                 outputBuffers = this.codec.getOutputBuffers();
                             } else if (outputBufferIndex == -2) {
-                                MediaFormat format = this.codec.getOutputFormat();
+                                this.codec.getOutputFormat();
                             }
 
                             int inputBufferIndex = this.codec.dequeueInputBuffer(0L);

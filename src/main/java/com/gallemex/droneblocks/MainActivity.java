@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
 
         Preferences.setIsVisitedWeb(this, true);
 
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
         myWebView.setWebChromeClient(new WebChromeClient());
         myWebView.setWebViewClient(new WebViewClient());
         WebAppInterface webAppInterface = new WebAppInterface(this);
@@ -111,19 +111,19 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
 
         String url = "https://dev.app.example/android.html?v=3.1&os=Android";
         myWebView.loadUrl(url);
-        batteryStatusLabel = (TextView) findViewById(R.id.batteryStatus);
-        connectionStatusLabel = (TextView) findViewById(R.id.connectionStatus);
-        altStatusLabel = (TextView) findViewById(R.id.altStatus);
-        tofStatusLabel = (TextView) findViewById(R.id.tofStatus);
-        pitchStatusLabel = (TextView) findViewById(R.id.pitchStatus);
-        rollStatusLabel = (TextView) findViewById(R.id.rollStatus);
-        yawStatusLabel = (TextView) findViewById(R.id.yawStatus);
+        batteryStatusLabel = findViewById(R.id.batteryStatus);
+        connectionStatusLabel = findViewById(R.id.connectionStatus);
+        altStatusLabel = findViewById(R.id.altStatus);
+        tofStatusLabel = findViewById(R.id.tofStatus);
+        pitchStatusLabel = findViewById(R.id.pitchStatus);
+        rollStatusLabel = findViewById(R.id.rollStatus);
+        yawStatusLabel = findViewById(R.id.yawStatus);
 
         //Main constraint layout
-        constraintLayout = (ConstraintLayout) findViewById(R.id.parent);
+        constraintLayout = findViewById(R.id.parent);
         // These fields are declared further down in the class; they must be set here before any
         // click or gesture handler uses them.
-        backButton = (AppCompatButton) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
         findViewById(R.id.helpButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
             }
         });
 
-        abortButton = (ImageButton) findViewById(R.id.abortButton);
+        abortButton = findViewById(R.id.abortButton);
         abortButton.setOnClickListener(new  View.OnClickListener(){
             public void onClick(View view){
                 // With no mission builder yet, that is before the first connection, pressing abort
@@ -208,10 +208,9 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
      * @return true if the storage permission is granted
      */
     final boolean verifyStoragePermission() {
-        boolean result = ContextCompat
+        return ContextCompat
                 .checkSelfPermission(this, permissions[0])
                 == PackageManager.PERMISSION_GRANTED;
-        return result;
     }
 
     private MoveViewGesture moveViewGesture;
@@ -382,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
 
 
     private void setUpDecodeView() {
-        decodeView = (DecoderView) findViewById(R.id.decode_view);
+        decodeView = findViewById(R.id.decode_view);
         decodeView.setOnTouchListener(moveViewGesture);
         decodeView.setVisibility(View.VISIBLE);
     }
@@ -426,11 +425,10 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
         setUpDecodeView();
 
         //Need to add some time for UDP connection
-        final MainActivity activity = this;
         // Video starts 1000 ms after the command link. isVideoRendering turns true only then, so a
         // tap before that does not expand the view.
         new Handler().postDelayed(() -> {
-            videoStreamUdpHandler = new VideoStreamUDPHandler(activity, videoHost, videoPort);
+            videoStreamUdpHandler = new VideoStreamUDPHandler(MainActivity.this, videoHost, videoPort);
             videoStreamUdpHandler.start();
             isVideoRendering = true;
         }, 1000);

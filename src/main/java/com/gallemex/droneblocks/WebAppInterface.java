@@ -27,13 +27,11 @@ public class WebAppInterface {
      */
     @JavascriptInterface
     public void confirmMission(String mission) {
-        Context mainActivityContext = mContext;
-        ((MainActivity) mainActivityContext).launchMission(mission);
+        ((MainActivity) mContext).launchMission(mission);
     }
 
     @JavascriptInterface
     public void login(){
-        Context mainActivityContext = mContext;
-        ((MainActivity) mainActivityContext).signIn();
+        ((MainActivity) mContext).signIn();
     }
 }

@@ -61,9 +61,8 @@ public class VideoController implements VideoRawDataReceive {
   public void connect() {
     Timber.d("Video Stream Connect");
     if (disposableVideoObserver == null) {
-      UDPManager videoManager = null;
       try {
-        videoManager = new UDPManager(VIDEO_PORT);
+        UDPManager videoManager = new UDPManager(VIDEO_PORT);
         disposableVideoObserver = videoManager.createObservable(1460)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(data -> {

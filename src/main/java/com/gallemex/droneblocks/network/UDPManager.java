@@ -59,8 +59,7 @@ public class UDPManager {
         }
         Timber.v("Sending message: %s", input);
         Completable.fromAction(() -> {
-                    String msg = input;
-                    DatagramPacket p = new DatagramPacket(msg.getBytes(), msg.length(),
+                    DatagramPacket p = new DatagramPacket(input.getBytes(), input.length(),
                             Inet4Address.getByName(host), port);
                     socket.send(p);
                 }).subscribeOn(Schedulers.io())

@@ -269,9 +269,8 @@ public class MissionProcessorViewModel extends BaseViewModel {
         for(String command : commands) {
             Timber.d("Parsing command: %s", command);
             if (command.contains("speed")) {
-                String speedCommand = command;
-                String speedString = speedCommand.split(",")[1];
-                String units = speedCommand.split(",")[2];
+                String speedString = command.split(",")[1];
+                String units = command.split(",")[2];
                 // Unit matching uses contains(), so any unit text holding "in" is checked against
                 // 39.
                 if(units.contains("in") && Float.parseFloat(speedString) > 39){
@@ -425,8 +424,7 @@ public class MissionProcessorViewModel extends BaseViewModel {
         currentCommandIndex++;
 
         if (currentCommandIndex < totalCommandCount) {
-            String currentCommand = allCommands[currentCommandIndex];
-            parseCommand(currentCommand);
+            parseCommand(allCommands[currentCommandIndex]);
         } else {
             Timber.w("The mission is complete!!!");
             missionActive.postValue(new Event<>(false));
