@@ -45,17 +45,17 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, StaticConstant.dpToPx(this.getContext(), 145), StaticConstant.dpToPx(this.getContext(), 193));
         mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(sps));
         mediaFormat.setByteBuffer("csd-1", ByteBuffer.wrap(pps));
-        mediaFormat.setInteger("frame-rate", 3);
+        mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 3);
 
         MediaCodec codec = null;
         try {
-            codec = MediaCodec.createDecoderByType("video/avc");
+            codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             SurfaceTexture surface = getSurfaceTexture();
             // Without a surface texture nothing is configured, bConfigured stays false and the
             // next decode call tries again with a new codec.
             if (surface != null) {
                 codec.configure(mediaFormat, new Surface(surface), null, 0);
-                codec.setVideoScalingMode(1);
+                codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 codec.start();
                 this.codec = codec;
                 // Each new codec skips frames until an IDR frame arrives, since earlier frames
@@ -114,12 +114,12 @@ public class DecoderView extends TextureView implements TextureView.SurfaceTextu
                                 // so frames do not pile up in the codec.
                                 while (outputBufferIndex >= 0) {
                                     this.codec.releaseOutputBuffer(outputBufferIndex, true);
-                                    this.codec.setVideoScalingMode(1);
+                                    this.codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                                     outputBufferIndex = this.codec.dequeueOutputBuffer(bufferInfo, 0L);
                                 }
-                            } else if (outputBufferIndex == -3) {
+                            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 outputBuffers = this.codec.getOutputBuffers();
-                            } else if (outputBufferIndex == -2) {
+                            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 this.codec.getOutputFormat();
                             }
 
