@@ -40,7 +40,7 @@ public class VideoStreamUDPHandler extends Thread {
                 if (started) {
                     // Only the received bytes are passed, copied, as the next receive() reuses the
                     // buffer.
-                    updateVideoRawData(Arrays.copyOf(dp.getData(), dp.getLength()));
+                    updateVideoRawData(Arrays.copyOf(packet, dp.getLength()));
                 }
             }
         } catch (Throwable e) {

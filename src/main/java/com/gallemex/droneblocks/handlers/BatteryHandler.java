@@ -1,7 +1,5 @@
 package com.gallemex.droneblocks.handlers;
 
-import timber.log.Timber;
-
 /**
  * Asks for the battery level every 10 seconds until the thread is interrupted.
  */

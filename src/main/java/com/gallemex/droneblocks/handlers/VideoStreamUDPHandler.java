@@ -56,7 +56,7 @@ public class VideoStreamUDPHandler extends Thread {
                     started = true;
 
                 if(started)
-                    updateVideoRawData(Arrays.copyOf(packet.getData(), packet.getLength()));
+                    updateVideoRawData(Arrays.copyOf(data, packet.getLength()));
             }
         } catch (Throwable ex) {
             Timber.e(ex);
