@@ -144,10 +144,11 @@ public class MainActivity extends AppCompatActivity implements BatteryUpdateComp
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mb.sendMessage("land");
                             //reset blocks
                             mb.totalCommandCount = 0;
                             mb.currentCommandIndex = 0;
+                            // Only now the land: an answer that comes meanwhile sends no further step.
+                            mb.sendMessage("land");
                         }
                     }).start();
                 }

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.gallemex.droneblocks.livedata.Event;
 import com.gallemex.droneblocks.viewmodels.MissionProcessorViewModel;
 
@@ -101,9 +103,15 @@ public class MissionTest {
     public void abortLandsAndEndsTheMission() {
         screen.connect(drone);
         View abort = screen.activity.findViewById(R.id.abortButton);
+        MissionProcessorViewModel missions =
+                new ViewModelProvider(screen.canvas()).get(MissionProcessorViewModel.class);
         screen.canvas().confirmMission("takeoff,a1|fly_up,50,cm,a2|fly_down,50,cm,a3");
-        DroneLog.stepUntil(() -> drone.received("takeoff"), () -> { });
-        // The drone's answer waits on the main looper, so the mission is held at its first step.
+        // The main looper runs up to the task that sends the takeoff and no further: the drone's
+        // answer waits on it, so the mission is held at its first step.
+        DroneLog.stepUntil(() -> missions.getCurrentCommand().getValue() != null, () -> { });
+        while (!drone.received("takeoff")) {
+            SystemClock.sleep(10);
+        }
         assertEquals(View.VISIBLE, abort.getVisibility());
         abort.performClick();
         while (!drone.received("takeoff", "land")) {

@@ -96,8 +96,10 @@ public class CanvasFragment extends Hilt_CanvasFragment {
         constraintLayout = binding.canvas;
         abortButton = binding.abortButton;
         abortButton.setOnClickListener(v -> new Thread(() -> {
-            telloController.abortMission();
+            // The mission ends before the land goes out, so an answer that comes meanwhile sends
+            // no further step.
             missionProcessorViewModel.resetMissionState();
+            telloController.abortMission();
         }).start());
         showAbortButton(false);
 
